@@ -1,0 +1,5 @@
+package com.example.telakotlin
+
+data class EntrarSalaRequest(
+    val codigo: String
+)

@@ -1,0 +1,15 @@
+package com.example.telakotlin.screens
+
+import com.example.telakotlin.PreferenciasApp
+
+/**
+ * Usable wherever a Boolean callback is expected; each call forwards the value to
+ * mudarTextoAmpliado.
+ */
+internal class TelaConfiguracoesMudarTextoAmpliado(
+    private val receiver: PreferenciasApp
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        receiver.mudarTextoAmpliado(p1)
+    }
+}

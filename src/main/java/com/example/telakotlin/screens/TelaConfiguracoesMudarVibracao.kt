@@ -1,0 +1,14 @@
+package com.example.telakotlin.screens
+
+import com.example.telakotlin.PreferenciasApp
+
+/**
+ * Usable wherever a Boolean callback is expected; each call forwards the value to mudarVibracao.
+ */
+internal class TelaConfiguracoesMudarVibracao(
+    private val receiver: PreferenciasApp
+) : (Boolean) -> Unit {
+    override fun invoke(p1: Boolean) {
+        receiver.mudarVibracao(p1)
+    }
+}
