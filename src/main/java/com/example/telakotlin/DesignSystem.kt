@@ -7,14 +7,14 @@ import androidx.compose.ui.text.font.FontWeight
 
 // Cores fixas do app.
 val AzulPrimario = Color(0xFF004AAD)
-val AzulSecundario = Color(0xFF042044)
-val VerdeSucesso = Color(0xFF246D3A)
+val azulSecundario = Color(0xFF042044)
+val verdeSucesso = Color(0xFF246D3A)
 val CinzaClaro = Color(0xFFE6E6E6)
 
 /**
  * Only three weights are bundled; other requested weights fall back to the closest bundled one.
  */
-val Inter = FontFamily(
+val inter = FontFamily(
     Font(R.font.inter_regular, FontWeight.Normal),
     Font(R.font.inter_semibold, FontWeight.SemiBold),
     Font(R.font.inter_bold, FontWeight.Bold)

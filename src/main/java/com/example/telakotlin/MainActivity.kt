@@ -118,8 +118,8 @@ class MainActivity : ComponentActivity() {
                         // The e-mail is persisted here so that a later cold start with a valid
                         // token can open "home" directly.
                         TelaLogin(
-                            onNavegarParaCadastro = { telaAtual = "cadastro" },
-                            onLoginSucesso = { email ->
+                            irParaCadastro = { telaAtual = "cadastro" },
+                            salvarLogin = { email ->
                                 emailUsuario = email
                                 sharedPreferencesTela.edit()
                                     .putString("usuario_email", email)
@@ -131,33 +131,33 @@ class MainActivity : ComponentActivity() {
 
                     "cadastro" -> {
                         TelaCadastro(
-                            onVoltar = { telaAtual = "login" }
+                            voltarLogin = { telaAtual = "login" }
                         )
                     }
 
                     "home" -> {
                         TelaHome(
                             usuarioEmail = emailUsuario,
-                            onIrParaRanking = { telaAtual = "ranking" },
-                            onIrParaConfig = { telaAtual = "config" },
-                            onIrParaPerfil = { telaAtual = "perfil" },
-                            onIrParaSalas = { telaAtual = "salas" },
-                            onNivelClicado = { nivelId ->
+                            irParaRanking = { telaAtual = "ranking" },
+                            irParaConfig = { telaAtual = "config" },
+                            irParaPerfil = { telaAtual = "perfil" },
+                            irParaSalas = { telaAtual = "salas" },
+                            irParaNivel = { nivelId ->
                                 nivelEscolhidoId = nivelId
                                 telaAtual = "nivel_dinamico"
                             },
-                            nivelSelecionadoId = moduloEscolhidoId,
-                            onModuloSelecionado = { moduloId -> moduloEscolhidoId = moduloId }
+                            moduloSelecionadoId = moduloEscolhidoId,
+                            selecionarModulo = { moduloId -> moduloEscolhidoId = moduloId }
                         )
                     }
 
                     "ranking" -> {
                         TelaRanking(
-                            onIrParaHome = { telaAtual = "home" },
-                            onIrParaConfig = { telaAtual = "config" },
-                            onIrParaPerfil = { telaAtual = "perfil" },
-                            onIrParaSalas = { telaAtual = "salas" },
-                            onVerPerfil = { userId ->
+                            irParaHome = { telaAtual = "home" },
+                            irParaConfig = { telaAtual = "config" },
+                            irParaPerfil = { telaAtual = "perfil" },
+                            irParaSalas = { telaAtual = "salas" },
+                            abrirPerfil = { userId ->
                                 usuarioPerfilId = userId
                                 telaAtual = "perfil_publico"
                             }
@@ -173,10 +173,10 @@ class MainActivity : ComponentActivity() {
 
                     "perfil" -> {
                         TelaPerfil(
-                            onIrParaHome = { telaAtual = "home" },
-                            onIrParaRanking = { telaAtual = "ranking" },
-                            onIrParaConfig = { telaAtual = "config" },
-                            onIrParaSalas = { telaAtual = "salas" }
+                            irParaHome = { telaAtual = "home" },
+                            irParaRanking = { telaAtual = "ranking" },
+                            irParaConfig = { telaAtual = "config" },
+                            irParaSalas = { telaAtual = "salas" }
                         )
                     }
 
@@ -184,13 +184,13 @@ class MainActivity : ComponentActivity() {
                         // The same screen is reused with a userId to show another user's profile.
                         // Its back action returns to ranking, where it was opened from.
                         TelaPerfil(
-                            onIrParaHome = { telaAtual = "home" },
-                            onIrParaRanking = { telaAtual = "ranking" },
-                            onIrParaConfig = { telaAtual = "config" },
-                            onIrParaSalas = { telaAtual = "salas" },
-                            userId = usuarioPerfilId,
-                            onVoltar = { telaAtual = "ranking" },
-                            onIrParaPerfil = { telaAtual = "perfil" }
+                            irParaHome = { telaAtual = "home" },
+                            irParaRanking = { telaAtual = "ranking" },
+                            irParaConfig = { telaAtual = "config" },
+                            irParaSalas = { telaAtual = "salas" },
+                            idPublico = usuarioPerfilId,
+                            voltarAoRanking = { telaAtual = "ranking" },
+                            irParaMeuPerfil = { telaAtual = "perfil" }
                         )
                     }
 
@@ -224,15 +224,15 @@ class MainActivity : ComponentActivity() {
 
                     "salas" -> {
                         TelaSalas(
-                            onIrParaHome = { telaAtual = "home" },
-                            onIrParaRanking = { telaAtual = "ranking" },
-                            onIrParaPerfil = { telaAtual = "perfil" },
-                            onIrParaConfig = { telaAtual = "config" },
-                            onEntrarSala = { codigo ->
+                            irParaHome = { telaAtual = "home" },
+                            irParaRanking = { telaAtual = "ranking" },
+                            irParaPerfil = { telaAtual = "perfil" },
+                            irParaConfig = { telaAtual = "config" },
+                            abrirSala = { codigo ->
                                 codigoSalaAtual = codigo
                                 telaAtual = "sala"
                             },
-                            onVerResultado = { id ->
+                            abrirResultado = { id ->
                                 partidaId = id
                                 telaAtual = "resultado_sala"
                             }
@@ -255,7 +255,7 @@ class MainActivity : ComponentActivity() {
                     "resultado_sala" -> {
                         TelaResultadoSala(
                             partidaId = partidaId,
-                            onVoltar = { telaAtual = "salas" }
+                            voltarParaSalas = { telaAtual = "salas" }
                         )
                     }
                 }

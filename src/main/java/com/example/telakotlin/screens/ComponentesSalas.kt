@@ -70,7 +70,7 @@ fun BaseSalas(conteudo: @Composable androidx.compose.foundation.layout.ColumnSco
 /** Cabeçalho reutilizável com título, subtítulo, voltar opcional e ação extra. */
 fun TopoSalas(
     titulo: String,
-    descricao: String,
+    subtitulo: String,
     voltar: (() -> Unit)? = null,
     acao: (@Composable () -> Unit)? = null,
 ) {
@@ -82,7 +82,7 @@ fun TopoSalas(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                if (voltar != null) IconButton(onClick = voltar) { IconeVoltar() }
+                if (voltar != null) IconButton(onClick = voltar) { iconeVoltarSalas() }
                 // weight(1f) gives the title the remaining width, keeping acao at the right edge
                 // and wrapping long titles before it.
                 Text(
@@ -95,7 +95,7 @@ fun TopoSalas(
                 )
                 acao?.invoke()
             }
-            Text(descricao, color = Color(0xFFDCE6F5), fontSize = 13.sp, lineHeight = 20.sp)
+            Text(subtitulo, color = Color(0xFFDCE6F5), fontSize = 13.sp, lineHeight = 20.sp)
         }
     }
 }
@@ -104,7 +104,7 @@ fun TopoSalas(
 /** Cartão com cantos arredondados usado para agrupar conteúdo. */
 fun CartaoSalas(
     modifier: Modifier = Modifier,
-    conteudo: @Composable ColumnScope.() -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
 ) {
     Card(
         modifier.fillMaxWidth(),
@@ -117,7 +117,7 @@ fun CartaoSalas(
         Column(
             Modifier.fillMaxWidth().padding(20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {conteudo()}
+        ) {content()}
     }
 }
 
@@ -165,7 +165,7 @@ fun ErroSala(mensagem: String, tentar: (() -> Unit)? = null) {
         Column(Modifier.padding(16.dp)) {
             Text(mensagem, lineHeight = 21.sp)
             // Without tentar, only the message is shown.
-            if (tentar != null) TextButton(onClick = tentar) { TextoTentar() }
+            if (tentar != null) TextButton(onClick = tentar) { textoTentarNovamente() }
         }
     }
 }

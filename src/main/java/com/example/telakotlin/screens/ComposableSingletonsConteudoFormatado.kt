@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  */
 internal val conteudoFormatadoExemplo: @Composable () -> Unit = {
     ConteudoFormatado(
-        conteudo = "Antes de escrever um programa, precisamos pensar em como resolver um\nproblema.\n\nA lógica nos ajuda a:\n- organizar ideias;\n- estabelecer uma ordem para as ações.\n\nExemplo:\nidade = 18\nif idade >= 18:\n    print(\"Pode entrar\")\n\nConceito-chave: as instruções precisam seguir uma sequência organizada.",
+        texto = "Antes de escrever um programa, precisamos pensar em como resolver um\nproblema.\n\nA lógica nos ajuda a:\n- organizar ideias;\n- estabelecer uma ordem para as ações.\n\nExemplo:\nidade = 18\nif idade >= 18:\n    print(\"Pode entrar\")\n\nConceito-chave: as instruções precisam seguir uma sequência organizada.",
         modifier = Modifier.padding(20.dp),
     )
 }

@@ -19,7 +19,7 @@ import com.example.telakotlin.inter
  * Each value is a composable that captures no local state, so it is built once and the same
  * instance is shared by every call site.
  */
-internal object `ComposableSingletons$TelaNivelDinamicaKt` {
+internal object ComposableSingletonsTelaNivelDinamicaKt {
 
     val `lambda$-1932931839`: @Composable () -> Unit = @Composable {
         Icon(

@@ -60,7 +60,7 @@ internal object ComposableSingletonsTelaResultadoSalaKt {
                     imageVector = Icons.Default.Lock,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = cinzaSalas,
+                    tint = CinzaSalas,
                 )
                 Text(
                     text = "Visível apenas para quem participou",
@@ -70,13 +70,13 @@ internal object ComposableSingletonsTelaResultadoSalaKt {
             }
             Text(
                 text = "Nomes e posições são os registrados nesta partida. Desempate: mais acertos, menor tempo somado e menor ID. Questões sem resposta contam o tempo completo.",
-                color = cinzaSalas,
+                color = CinzaSalas,
                 fontSize = 12.sp,
                 lineHeight = 19.sp,
             )
             Text(
                 text = "Os pontos desta partida não alteram o XP global.",
-                color = cinzaSalas,
+                color = CinzaSalas,
                 fontSize = 12.sp,
             )
         }

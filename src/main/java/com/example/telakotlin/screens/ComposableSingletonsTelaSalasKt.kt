@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
  * Holds composable lambdas that capture no state, each as one shared instance, so the same object
  * is reused on every recomposition instead of being built again.
  */
-internal object `ComposableSingletons$TelaSalasKt` {
+internal object ComposableSingletonsTelaSalasKt {
     internal val `lambda$2023597798`: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
@@ -72,7 +72,7 @@ internal object `ComposableSingletons$TelaSalasKt` {
             Icon(
                 imageVector = Icons.Default.Bolt,
                 contentDescription = null,
-                tint = acaoSalas
+                tint = AcaoSalas
             )
             Text(
                 text = "Acerte para pontuar. Responda rápido para ganhar bônus. Os pontos da sala são separados do XP global.",
@@ -103,11 +103,11 @@ internal object `ComposableSingletons$TelaSalasKt` {
      * out of accessibility output.
      */
     internal val `lambda$_799939868`: @Composable ColumnScope.() -> Unit = {
-        Icon(Icons.Default.History, null, Modifier.size(32.dp), cinzaSalas)
+        Icon(Icons.Default.History, null, Modifier.size(32.dp), CinzaSalas)
         TituloSala("Sua primeira partida espera por você")
         Text(
             text = "Ao concluir um desafio em sala, a classificação aparecerá aqui. Só os participantes poderão vê-la.",
-            color = cinzaSalas,
+            color = CinzaSalas,
             lineHeight = 21.sp
         )
     }

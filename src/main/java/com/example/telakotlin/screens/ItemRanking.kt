@@ -16,6 +16,6 @@ private class ItemRanking(
         // Remembered per user and callback, so the row receives a stable lambda across
         // recompositions.
         val onClick = remember(abrirPerfil, usuario) { { abrirPerfil(usuario.id_publico) } }
-        LinhaRanking(usuario, onClick = onClick)
+        LinhaRanking(usuario, abrirPerfil = onClick)
     }
 }

@@ -30,7 +30,7 @@ internal suspend fun responderEtapa(
         val resposta = RetrofitClient.api.responderQuestao(
             ResponderQuestaoRequest(
                 etapa_id = etapa.id,
-                alternativa_indice = alternativaSelecionada.value!!,
+                alternativa_id = alternativaSelecionada.value!!,
             )
         )
         if (preferencias.vibracao) {

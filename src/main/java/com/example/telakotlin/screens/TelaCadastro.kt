@@ -15,9 +15,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -72,18 +74,18 @@ fun TelaCadastro(voltarLogin: () -> Unit) {
             }
             BotaoXP(texto = "ENTRAR", onClick = voltarLogin, modifier = Modifier.fillMaxWidth())
         } else {
-            CampoConta(label = "Nome do perfil", value = nome, onValueChange = { nome = it }, helper = "Pode ser seu nome e sobrenome.", enabled = !carregando)
-            CampoConta(label = "Nome de usuário", value = username, onValueChange = { username = it }, helper = "Único: de 3 a 30 letras, números, ponto ou _. Sem espaços.", enabled = !carregando)
-            CampoConta(label = "E-mail", value = email, onValueChange = { email = it }, keyboardType = KeyboardType.Email, enabled = !carregando)
+            CampoConta(titulo = "Nome do perfil", valor = nome, alterar = { nome = it }, dica = "Pode ser seu nome e sobrenome.", habilitado = !carregando)
+            CampoConta(titulo = "Nome de usuário", valor = username, alterar = { username = it }, dica = "Único: de 3 a 30 letras, números, ponto ou _. Sem espaços.", habilitado = !carregando)
+            CampoConta(titulo = "E-mail", valor = email, alterar = { email = it }, teclado = KeyboardType.Email, habilitado = !carregando)
             CampoConta(
-                label = "Senha",
-                value = senha,
-                onValueChange = { senha = it },
-                secret = true,
-                helper = "Pelo menos 8 caracteres. Evite senhas comuns, só números ou parecidas com seus dados.",
-                enabled = !carregando,
+                titulo = "Senha",
+                valor = senha,
+                alterar = { senha = it },
+                senha = true,
+                dica = "Pelo menos 8 caracteres. Evite senhas comuns, só números ou parecidas com seus dados.",
+                habilitado = !carregando,
             )
-            CampoConta(label = "Confirmar senha", value = confirmar, onValueChange = { confirmar = it }, secret = true, enabled = !carregando)
+            CampoConta(titulo = "Confirmar senha", valor = confirmar, alterar = { confirmar = it }, senha = true, habilitado = !carregando)
             Text("Seu ID único será gerado automaticamente ao criar a conta.", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp, fontFamily = inter)
             // Only the form branch shows errors; the success card never displays mensagem.
             if (mensagem.isNotBlank()) Text(mensagem, color = MaterialTheme.colorScheme.error, fontFamily = inter)
@@ -110,7 +112,7 @@ fun TelaCadastro(voltarLogin: () -> Unit) {
                                             nome = nome.trim(),
                                             username = username.trim(),
                                             email = email.trim(),
-                                            senha = senha,
+                                            password = senha,
                                             confirmar_senha = confirmar,
                                         )
                                     )
@@ -141,7 +143,7 @@ fun TelaCadastro(voltarLogin: () -> Unit) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp),
-                loading = carregando,
+                carregando = carregando,
             )
             TextButton(onClick = voltarLogin, enabled = !carregando) { Text("Já tenho uma conta") }
         }

@@ -531,7 +531,7 @@ private fun DesafioMonteCodigo(
     Spacer(Modifier.height(18.dp))
     BotaoXP(
         texto = "VERIFICAR",
-        aoClicar = {
+        onClick = {
             if (habilitado) {
                 // List equality compares element by element in order, so all 12 tokens must be
                 // chosen in exactly the order of palavrasCorretas. A wrong check only costs a try
@@ -539,7 +539,7 @@ private fun DesafioMonteCodigo(
                 aoResponder(palavrasEscolhidas == palavrasCorretas)
             }
         },
-        corFundo = VerdeDesafio,
+        cor = VerdeDesafio,
         modifier = Modifier
             .fillMaxWidth()
     )
@@ -602,8 +602,8 @@ private fun RodapeDesafio(
         // Enabled only once the current stage is answered correctly.
         BotaoXP(
             texto = textoBotao,
-            aoClicar = aoClicar,
-            corFundo = VerdeDesafio,
+            onClick = aoClicar,
+            cor = VerdeDesafio,
             habilitado = respondeuCorreto,
             modifier = Modifier
                 .weight(1f)

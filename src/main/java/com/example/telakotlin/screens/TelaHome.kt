@@ -155,7 +155,7 @@ fun TelaHome(
                         val modulos = mapa?.modulos ?: emptyList()
                         if (modulos.isEmpty()) item(key = "vazio") { Text("Os módulos estarão disponíveis em breve.", modifier = Modifier.padding(24.dp), color = MaterialTheme.colorScheme.onSurfaceVariant) }
                         // Keys come from module ids, so ids must be unique within the map.
-                        items(modulos.size, key = { "modulo_${modulos[it].id}" }) { indice -> val modulo = modulos[indice]; ItemModulo(modulo, { selecionarModulo(modulo.id) }) }
+                        items(modulos.size, key = { "modulo_${modulos[it].id}" }) { indice -> val modulo = modulos[indice]; ItemModulo(modulo, { selecionarModulo(modulo.id) }, indice, modulos.size) }
                         if (mapa?.todos_concluidos == true) item(key = "concluido") { Text("Jornada concluída! Você pode voltar aos módulos para revisar.", modifier = Modifier.padding(24.dp), color = cores.tertiary) }
                     } else {
                         item(key = "resumo_${moduloSelecionado.id}") { Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -85,14 +85,14 @@ fun TelaLogin(
             "E-mail ou nome de usuário",
             identificador,
             { identificador = it },
-            enabled = !carregando
+            habilitado = !carregando
         )
         CampoConta(
             "Senha",
             senha,
             { senha = it },
-            senhaOculta = true,
-            enabled = !carregando
+            senha = true,
+            habilitado = !carregando
         )
 
         if (mensagem.isNotBlank()) {

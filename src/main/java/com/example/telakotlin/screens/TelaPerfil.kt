@@ -270,8 +270,8 @@ fun TelaPerfil(
         // This sits outside the when, and every branch above takes weight(1f), so the bar stays at
         // the bottom in the loading, error and data states alike.
         BarraNavegacaoInferior(
-            itemSelecionado = if (isPublico) "RANKINGS" else "PERFIL",
-            aoMudarAba = { aba ->
+            telaSelecionada = if (isPublico) "RANKINGS" else "PERFIL",
+            aoSelecionar = { aba ->
                 when (aba) {
                     "INÍCIO" -> irParaHome()
                     "PERFIL" -> irParaMeuPerfil?.invoke()

@@ -240,8 +240,8 @@ fun TelaRanking(
 
         // Labels not listed here, including this screen's own "RANKINGS", do nothing.
         BarraNavegacaoInferior(
-            itemSelecionado = "RANKINGS",
-            aoSelecionarItem = { item ->
+            telaSelecionada = "RANKINGS",
+            aoSelecionar = { item ->
                 when (item) {
                     "INÍCIO" -> irParaHome()
                     "PERFIL" -> irParaPerfil()

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.EmojiEvents
@@ -61,7 +62,7 @@ fun TelaResultadoSala(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            erro = e.mensagemErroApi()
+            erro = mensagemErroApi(e)
         } finally {
             // Also runs on cancellation. A restarted effect sets carregando back to true on its
             // first line.
@@ -71,7 +72,7 @@ fun TelaResultadoSala(
     BaseSalas {
         TopoSalas(
                 titulo = "Placar da partida",
-                subtitulo = resultado?.let { "Sala ${it.codigo} · ${it.finalizada_em.dataPartidaSala()}" }
+                subtitulo = resultado?.let { "Sala ${it.codigo} · ${dataPartidaSala(it.finalizada_em)}" }
                         ?: "Seu histórico de salas",
                 voltar = voltarParaSalas
         )
@@ -84,7 +85,7 @@ fun TelaResultadoSala(
         ) {
             // Loading, error and result are independent, so a retry can show the spinner above the
             // old result or error.
-            if (carregando) item { CarregandoSala() }
+            if (carregando) item(content = ComposableSingletonsTelaResultadoSalaKt.`lambda$71972275`)
             erro?.let {
                 item {
                     // Changing tentativa re-keys the effect above and fetches again.
@@ -99,14 +100,14 @@ fun TelaResultadoSala(
                             TituloSala("A partida ainda está em andamento")
                             Text(
                                     "O placar ficará disponível quando a última rodada terminar.",
-                                    color = cinzaSalas
+                                    color = CinzaSalas
                             )
                             // Disabled while a request runs, so repeated taps don't keep
                             // cancelling and restarting the fetch.
                             BotaoSala(
                                     "Atualizar resultado",
                                     habilitado = !carregando,
-                                    aoClicar = { tentativa++ }
+                                    acao = { tentativa++ }
                             )
                         }
                     }
@@ -128,17 +129,17 @@ fun TelaResultadoSala(
                             )
                             Text(
                                     "${eu?.pontos ?: 0} pontos · ${eu?.acertos ?: 0}/${atual.quantidade} acertos",
-                                    color = acaoSalas,
+                                    color = AcaoSalas,
                                     fontSize = 22.sp,
                                     fontWeight = FontWeight.Bold
                             )
                             Text(
                                     "${atual.participantes} jogadores · ${atual.quantidade} questões",
-                                    color = cinzaSalas
+                                    color = CinzaSalas
                             )
                             Text(
                                     atual.modulo_titulo.rotuloModuloSala(),
-                                    color = acaoSalas,
+                                    color = AcaoSalas,
                                     fontWeight = FontWeight.SemiBold
                             )
                         }
@@ -172,7 +173,7 @@ fun TelaResultadoSala(
                                         color =
                                                 if (jogador.posicao == 1)
                                                         MaterialTheme.colorScheme.tertiary
-                                                else acaoSalas,
+                                                else AcaoSalas,
                                         fontSize = 24.sp,
                                         fontWeight = FontWeight.Bold
                                 )
@@ -184,18 +185,18 @@ fun TelaResultadoSala(
                                     )
                                     Text(
                                             "@${jogador.username}",
-                                            color = cinzaSalas,
+                                            color = CinzaSalas,
                                             fontSize = 12.sp
                                     )
                                     Text(
                                             "${jogador.pontos} pontos",
-                                            color = verdeSalas,
+                                            color = VerdeSalas,
                                             fontWeight = FontWeight.Bold,
                                             fontSize = 18.sp
                                     )
                                     Text(
                                             "${jogador.acertos} acertos · ${jogador.erros} erros · ${jogador.sem_resposta} sem resposta",
-                                            color = cinzaSalas,
+                                            color = CinzaSalas,
                                             fontSize = 12.sp,
                                             lineHeight = 19.sp
                                     )
@@ -203,7 +204,7 @@ fun TelaResultadoSala(
                                     // Brazilian comma, e.g. tempo_ms 12345 gives "12,3".
                                     Text(
                                             "Tempo somado: ${"%.1f".format(Locale("pt", "BR"), jogador.tempo_ms / 1000.0)} s",
-                                            color = cinzaSalas,
+                                            color = CinzaSalas,
                                             fontSize = 12.sp
                                     )
                                 }
@@ -213,7 +214,7 @@ fun TelaResultadoSala(
                     item {
                         Text(
                                 "Respostas abertas e justificativas ficam no resumo individual; o progresso das salas é registrado separadamente.",
-                                color = cinzaSalas,
+                                color = CinzaSalas,
                                 lineHeight = 20.sp
                         )
                     }
@@ -221,7 +222,7 @@ fun TelaResultadoSala(
             }
             // Outside every branch, so the way back is always shown, even while loading or after
             // an error.
-            item { BotaoSala("Voltar às salas", aoClicar = voltarParaSalas) }
+            item { BotaoSala("Voltar às salas", acao = voltarParaSalas) }
         }
     }
 }

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.sp
 import com.example.telakotlin.EntrarSalaRequest
 import com.example.telakotlin.HistoricoSalaItem
 import com.example.telakotlin.ModuloSalaOpcao
-import com.example.telakotlin.QuantidadeSalaRequest
+import com.example.telakotlin.CriarSalaRequest
 import com.example.telakotlin.RetrofitClient
 import com.example.telakotlin.SalaAtiva
 import com.example.telakotlin.codigoSalaValido
@@ -126,7 +126,7 @@ fun TelaSalas(
                     // clears ocupado.
                     throw error
                 } catch (error: Exception) {
-                    erroAcao = error.mensagemErroApi()
+                    erroAcao = mensagemErroApi(error)
                 } finally {
                     ocupado = false
                 }
@@ -152,7 +152,7 @@ fun TelaSalas(
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            erroModulos = error.mensagemErroApi()
+            erroModulos = mensagemErroApi(error)
         } finally {
             carregandoModulos = false
         }
@@ -172,7 +172,7 @@ fun TelaSalas(
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            erroHistorico = error.mensagemErroApi()
+            erroHistorico = mensagemErroApi(error)
         } finally {
             carregandoHistorico = false
         }
@@ -187,7 +187,7 @@ fun TelaSalas(
         TopoSalas(
             titulo = if (mostrandoPartidas) "Suas partidas" else "Salas de desafios",
             subtitulo = if (mostrandoPartidas) "Resultados guardados só para quem participou." else "Aprenda junto. Desafie seus amigos.",
-            aoVoltar = if (mostrandoPartidas) ({ mostrandoPartidas = false }) else null,
+            voltar = if (mostrandoPartidas) ({ mostrandoPartidas = false }) else null,
         ) {
             // Disabled while busy, so a refresh cannot cancel the history load midway or run
             // beside a create or join.
@@ -338,17 +338,17 @@ fun TelaSalas(
                                 scope.launch {
                                     try {
                                         val response = RetrofitClient.api.criarSala(
-                                            QuantidadeSalaRequest(
-                                                quantidadeQuestoes = quantidade,
-                                                moduloId = modulo.id,
-                                                tempoQuestaoSegundos = tempoSegundos,
+                                            CriarSalaRequest(
+                                                quantidade = quantidade,
+                                                modulo_id = modulo.id,
+                                                segundos = tempoSegundos,
                                             ),
                                         )
                                         abrirSala(response.codigo)
                                     } catch (error: CancellationException) {
                                         throw error
                                     } catch (error: Exception) {
-                                        erroAcao = error.mensagemErroApi()
+                                        erroAcao = mensagemErroApi(error)
                                     } finally {
                                         ocupado = false
                                     }
@@ -418,11 +418,8 @@ fun TelaSalas(
             // far.
             val partidasVisiveis = if (mostrandoPartidas) partidas else partidas.take(3)
             // Keys must be unique in a LazyColumn, which is why appended pages are deduplicated.
-            items(partidasVisiveis, key = { it.id }) { partida ->
-                CartaoSalas {
-                    Text(partida.id.toString())
-                    TextButton(onClick = { abrirResultado(partida.id.toString()) }) { Text("Ver resultado") }
-                }
+            items(partidasVisiveis.size, key = { partidasVisiveis[it].id }) { indice ->
+                ItemSala(indice, partidasVisiveis) { abrirResultado(it.id) }
             }
             if (mostrandoPartidas && proximaPagina != null) item {
                 BotaoSala(
@@ -447,7 +444,7 @@ fun TelaSalas(
                         } catch (error: Exception) {
                             // Shown in the top error slot. Its retry bumps tentativa, which
                             // reloads from the first page.
-                            erroHistorico = error.mensagemErroApi()
+                            erroHistorico = mensagemErroApi(error)
                         } finally {
                             ocupado = false
                         }

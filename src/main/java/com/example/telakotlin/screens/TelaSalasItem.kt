@@ -99,7 +99,7 @@ fun LazyItemScope.TelaSalasItem(
             Text(
                 text = modulo.titulo,
                 fontWeight = FontWeight.SemiBold,
-                color = if (disponivel) azulSalas else cinzaSalas
+                color = if (disponivel) AzulSalas else CinzaSalas
             )
             Text(
                 text = if (disponivel) {
@@ -108,7 +108,7 @@ fun LazyItemScope.TelaSalasItem(
                     "Indisponível: mínimo de ${MIN_MODULE_QUESTIONS} questões"
                 },
                 fontSize = 12.sp,
-                color = cinzaSalas
+                color = CinzaSalas
             )
 
         }
