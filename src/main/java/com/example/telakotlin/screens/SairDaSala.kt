@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /// Sai da sala sob o mutex e volta para a lista de salas.
-private suspend fun sairDaSala(
+internal suspend fun sairDaSala(
     saindoMutex: Mutex,
     salaCodigo: String,
     onSairSala: () -> Unit,
