@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -26,7 +27,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -67,7 +68,7 @@ fun TelaHome(
     val listaModulos = rememberLazyListState()
     // A fresh scroll state per module id, so each opened module starts at the top, while
     // listaModulos keeps the list position for the way back.
-    val listaNiveis = key(moduloSelecionadoId) { rememberLazyListState() }
+    val listaNiveis = rememberSaveable(moduloSelecionadoId, saver = LazyListState.Saver) { LazyListState() }
 
     // Only intercepts back while a module is open; otherwise back goes to the system.
     BackHandler(enabled = moduloSelecionadoId != null) {
