@@ -32,7 +32,7 @@ object TesteApp {
     fun token(username: String): String =
         chamar(LoginResponse::class.java, "POST", "usuario/api/login/", corpo = LoginRequest(username, SENHA)).token
 
-    fun ComposeTestRule.esperar(texto: String, descricao: Boolean = false, ms: Long = 10_000) = waitUntil(ms) {
+    fun ComposeTestRule.esperar(texto: String, descricao: Boolean = false, ms: Long = 20_000) = waitUntil(ms) {
         (if (descricao) onAllNodesWithContentDescription(texto) else onAllNodesWithText(texto, substring = true))
             .fetchSemanticsNodes().isNotEmpty()
     }

@@ -9,7 +9,7 @@ import com.example.telakotlin.RetrofitClient
 
 import java.util.concurrent.CancellationException
 
-private suspend fun reiniciarNivel(
+internal suspend fun reiniciarNivel(
     nivelId: Int,
     reiniciando: MutableState<Boolean>,
     erroReinicio: MutableState<String?>,

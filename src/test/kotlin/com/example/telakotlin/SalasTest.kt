@@ -1,0 +1,115 @@
+package com.example.telakotlin
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.example.telakotlin.TesteApp.entrar
+import com.example.telakotlin.TesteApp.esperar
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SalasTest {
+    init {
+        TesteApp.servidorLimpo()
+    }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun clicar(texto: String) {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(texto) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(texto).performClick()
+    }
+
+    private fun abrirSalas() {
+        compose.entrar("ana")
+        clicar("Salas")
+        compose.esperar("Histórico de partidas")
+    }
+
+    private fun minhaSala(token: String? = SessaoUsuario.token.value) =
+        TesteApp.chamar(MinhasSalasResponse::class.java, "GET", "salas/api/minhas/", token).sala_ativa
+
+    @Test
+    fun criaSalaComOModuloEOsChipsEscolhidos() {
+        abrirSalas()
+        compose.esperar("Nenhuma partida por aqui")
+        clicar("Escolher módulo")
+        clicar("Primeiros passos")
+        clicar("10 questões")
+        clicar("60 segundos")
+        clicar("Criar sala")
+        compose.esperar("Compartilhe o código")
+        val sala = minhaSala()!!
+        assertEquals(listOf(10, 60, 1), listOf(sala.quantidade, sala.segundos, sala.modulo_id))
+    }
+
+    @Test
+    fun entraPorCodigoERecusaCodigoDesconhecido() {
+        TesteApp.cadastrar("bia")
+        val bia = TesteApp.token("bia")
+        val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", bia, CriarSalaRequest(5, 30, 1)).codigo
+        abrirSalas()
+        val campo = compose.onNodeWithText("Código da sala")
+        campo.performTextInput("zz9")
+        compose.onNodeWithText("Entrar").assertIsNotEnabled()
+        campo.performTextInput("zz9")
+        clicar("Entrar")
+        compose.esperar("Sala não encontrada. Confira o código.")
+        campo.performTextClearance()
+        campo.performTextInput(codigo.lowercase().chunked(3).joinToString("-"))
+        clicar("Entrar")
+        compose.esperar("Participantes (2)")
+        assertEquals(codigo, minhaSala()!!.codigo)
+    }
+
+    @Test
+    fun salaAbertaApareceNoCartaoEVoltaAoLobby() {
+        TesteApp.cadastrar("ana")
+        val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", TesteApp.token("ana"), CriarSalaRequest(5, 30, 2 - 1)).codigo
+        compose.onNodeWithText("E-mail ou nome de usuário").performTextInput("ana")
+        compose.onNodeWithText("Senha").performTextInput(TesteApp.SENHA)
+        clicar("ENTRAR")
+        clicar("Salas")
+        compose.esperar("Você tem uma sala aberta")
+        compose.onNodeWithText("Sala $codigo · 5 questões").assertExists()
+        clicar("Voltar ao lobby")
+        compose.esperar("Compartilhe o código")
+    }
+
+    @Test
+    fun historicoVerTodasCarregaMaisEAbreOPlacar() {
+        TesteApp.cadastrar("ana")
+        TesteApp.cadastrar("bia")
+        val (ana, bia) = TesteApp.token("ana") to TesteApp.token("bia")
+        val partidas = (1..11).map { TesteApp.partidaFinalizada(ana, bia) }
+        compose.onNodeWithText("E-mail ou nome de usuário").performTextInput("ana")
+        compose.onNodeWithText("Senha").performTextInput(TesteApp.SENHA)
+        clicar("ENTRAR")
+        clicar("Salas")
+        compose.esperar("Sala ${partidas.last().codigo}")
+        compose.onNodeWithText("Sala ${partidas[7].codigo}").assertDoesNotExist()
+        clicar("Ver todas")
+        compose.esperar("Sala ${partidas[1].codigo}")
+        compose.onNodeWithText("Sala ${partidas[0].codigo}").assertDoesNotExist()
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Carregar mais"))
+        clicar("Carregar mais")
+        compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("Sala ${partidas[0].codigo}")) }.isSuccess }
+        clicar("Sala ${partidas[0].codigo}")
+        compose.esperar("Placar da partida")
+        compose.esperar("Ana (você)")
+    }
+}
