@@ -37,7 +37,6 @@ class NavegacaoTest {
     @Test
     fun homeListaModulosAbreATrilhaEAtualiza() {
         compose.entrar("ana")
-        compose.esperar("PRIMEIROS PASSOS")
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("REPETIÇÃO"))
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("PRIMEIROS PASSOS"))
         compose.onNodeWithText("PRIMEIROS PASSOS").performClick()

@@ -3,13 +3,13 @@ package com.example.telakotlin
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import com.example.telakotlin.TesteApp.clicar
 import com.example.telakotlin.TesteApp.entrar
 import com.example.telakotlin.TesteApp.esperar
 import org.junit.Assert.assertEquals
@@ -29,14 +29,10 @@ class SalasTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun clicar(texto: String) {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(texto) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(texto).performClick()
-    }
 
     private fun abrirSalas() {
         compose.entrar("ana")
-        clicar("Salas")
+        compose.clicar("Salas")
         compose.esperar("Histórico de partidas")
     }
 
@@ -47,11 +43,11 @@ class SalasTest {
     fun criaSalaComOModuloEOsChipsEscolhidos() {
         abrirSalas()
         compose.esperar("Nenhuma partida por aqui")
-        clicar("Escolher módulo")
-        clicar("Primeiros passos")
-        clicar("10 questões")
-        clicar("60 segundos")
-        clicar("Criar sala")
+        compose.clicar("Escolher módulo")
+        compose.clicar("Primeiros passos")
+        compose.clicar("10 questões")
+        compose.clicar("60 segundos")
+        compose.clicar("Criar sala")
         compose.esperar("Compartilhe o código")
         val sala = minhaSala()!!
         assertEquals(listOf(10, 60, 1), listOf(sala.quantidade, sala.segundos, sala.modulo_id))
@@ -67,11 +63,11 @@ class SalasTest {
         campo.performTextInput("zz9")
         compose.onNodeWithText("Entrar").assertIsNotEnabled()
         campo.performTextInput("zz9")
-        clicar("Entrar")
+        compose.clicar("Entrar")
         compose.esperar("Sala não encontrada. Confira o código.")
         campo.performTextClearance()
         campo.performTextInput(codigo.lowercase().chunked(3).joinToString("-"))
-        clicar("Entrar")
+        compose.clicar("Entrar")
         compose.esperar("Participantes (2)")
         assertEquals(codigo, minhaSala()!!.codigo)
     }
@@ -80,13 +76,11 @@ class SalasTest {
     fun salaAbertaApareceNoCartaoEVoltaAoLobby() {
         TesteApp.cadastrar("ana")
         val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", TesteApp.token("ana"), CriarSalaRequest(5, 30, 2 - 1)).codigo
-        compose.onNodeWithText("E-mail ou nome de usuário").performTextInput("ana")
-        compose.onNodeWithText("Senha").performTextInput(TesteApp.SENHA)
-        clicar("ENTRAR")
-        clicar("Salas")
+        compose.entrar("ana", novo = false)
+        compose.clicar("Salas")
         compose.esperar("Você tem uma sala aberta")
         compose.onNodeWithText("Sala $codigo · 5 questões").assertExists()
-        clicar("Voltar ao lobby")
+        compose.clicar("Voltar ao lobby")
         compose.esperar("Compartilhe o código")
     }
 
@@ -96,19 +90,17 @@ class SalasTest {
         TesteApp.cadastrar("bia")
         val (ana, bia) = TesteApp.token("ana") to TesteApp.token("bia")
         val partidas = (1..11).map { TesteApp.partidaFinalizada(ana, bia) }
-        compose.onNodeWithText("E-mail ou nome de usuário").performTextInput("ana")
-        compose.onNodeWithText("Senha").performTextInput(TesteApp.SENHA)
-        clicar("ENTRAR")
-        clicar("Salas")
+        compose.entrar("ana", novo = false)
+        compose.clicar("Salas")
         compose.esperar("Sala ${partidas.last().codigo}")
         compose.onNodeWithText("Sala ${partidas[7].codigo}").assertDoesNotExist()
-        clicar("Ver todas")
+        compose.clicar("Ver todas")
         compose.esperar("Sala ${partidas[1].codigo}")
         compose.onNodeWithText("Sala ${partidas[0].codigo}").assertDoesNotExist()
         compose.onNode(hasScrollAction()).performScrollToNode(hasText("Carregar mais"))
-        clicar("Carregar mais")
+        compose.clicar("Carregar mais")
         compose.waitUntil(10_000) { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("Sala ${partidas[0].codigo}")) }.isSuccess }
-        clicar("Sala ${partidas[0].codigo}")
+        compose.clicar("Sala ${partidas[0].codigo}")
         compose.esperar("Placar da partida")
         compose.esperar("Ana (você)")
     }

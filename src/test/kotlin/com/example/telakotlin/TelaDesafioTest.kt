@@ -1,11 +1,10 @@
 package com.example.telakotlin
 
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -17,18 +16,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TelaDesafioTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun jogaOsCincoDesafiosEFinaliza() {
         var resultado: Pair<Int, Int>? = null
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        compose.activity.setContent {
             MaterialTheme { TelaDesafio(voltarParaSala = {}, finalizarDesafio = { p, v -> resultado = p to v }) }
         }
         fun toque(texto: String) = compose.onAllNodesWithText(texto).onLast().performScrollTo().performClick()

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.example.telakotlin.TesteApp.clicar
 import com.example.telakotlin.TesteApp.entrar
 import com.example.telakotlin.TesteApp.esperar
 import org.junit.Before
@@ -24,18 +25,14 @@ class TelaNivelDinamicaTest {
     @Before
     fun servidor() = TesteApp.servidorLimpo()
 
-    private fun clicar(texto: String) {
-        compose.esperar(texto)
-        compose.onNodeWithText(texto).performClick()
-    }
 
     private fun abrirPrimeiroNivel() {
         compose.entrar("ana")
-        clicar("PRIMEIROS PASSOS")
+        compose.clicar("PRIMEIROS PASSOS")
         compose.esperar("Nível 1")
         compose.onNodeWithContentDescription("Nível 1,", substring = true).performClick()
         compose.esperar("O que é uma variável")
-        clicar("CONTINUAR")
+        compose.clicar("CONTINUAR")
     }
 
     @Test
@@ -43,13 +40,13 @@ class TelaNivelDinamicaTest {
         abrirPrimeiroNivel()
         for ((pergunta, certa) in listOf("valor final de x" to "8", "nomes é válido" to "meu_nome", "Quanto vale c" to "5")) {
             compose.esperar(pergunta)
-            clicar(certa)
+            compose.clicar(certa)
             compose.esperar("Correto! +10 XP")
-            clicar("CONTINUAR")
+            compose.clicar("CONTINUAR")
         }
         compose.esperar("Nível concluído!")
         compose.onNodeWithText("+30 XP nesta tentativa").assertExists()
-        clicar("VOLTAR")
+        compose.clicar("VOLTAR")
         compose.esperar("Nível 1, Concluído", descricao = true)
     }
 
@@ -58,12 +55,12 @@ class TelaNivelDinamicaTest {
         abrirPrimeiroNivel()
         repeat(3) {
             compose.waitUntil(5000) { compose.onAllNodesWithText("×").fetchSemanticsNodes().isEmpty() }
-            clicar("5")
+            compose.clicar("5")
             compose.esperar("Você perdeu 1 vida")
         }
         compose.esperar("Suas vidas acabaram")
         compose.onAllNodesWithText("♥").assertCountEquals(0)
-        clicar("REINICIAR NÍVEL")
+        compose.clicar("REINICIAR NÍVEL")
         compose.esperar("O que é uma variável")
         compose.waitUntil(5000) { compose.onAllNodesWithText("♥").fetchSemanticsNodes().size == 3 }
         compose.onNodeWithText("CONTINUAR").assertExists()

@@ -5,12 +5,12 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.example.telakotlin.TesteApp.clicar
 import com.example.telakotlin.TesteApp.entrar
 import com.example.telakotlin.TesteApp.esperar
 import com.example.telakotlin.screens.receber
@@ -33,19 +33,15 @@ class TelaSalaTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun clicar(texto: String) {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(texto) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(texto).performClick()
-    }
 
     // Ana entra pelo login e cria uma sala de 5 questões na TelaSalas; devolve o código.
     private fun criarSala(): String {
         compose.entrar("ana")
-        clicar("Salas")
+        compose.clicar("Salas")
         compose.esperar("Nenhuma partida por aqui")
-        clicar("Escolher módulo")
-        clicar("Primeiros passos")
-        clicar("Criar sala")
+        compose.clicar("Escolher módulo")
+        compose.clicar("Primeiros passos")
+        compose.clicar("Criar sala")
         compose.esperar("Compartilhe o código")
         return minhaSala()!!.codigo
     }
@@ -60,7 +56,7 @@ class TelaSalaTest {
         val bia = TesteApp.token("bia")
         ServidorApiStub.chamar("POST", "salas/api/entrar/", bia, EntrarSalaRequest(codigo))
         compose.esperar("Participantes (2)")
-        clicar("Iniciar partida")
+        compose.clicar("Iniciar partida")
         compose.esperar("Tempo restante")
         val alternativa = TesteApp.chamar(SalaResponse::class.java, "GET", "salas/api/$codigo/", bia).partida!!.questao!!.alternativas.first()
         compose.onAllNodes(hasText(alternativa.texto) and hasClickAction()).onFirst().performClick()
@@ -97,13 +93,13 @@ class TelaSalaTest {
     @Test
     fun inicioRecusadoComUmJogadorESaidaDoLobby() {
         criarSala()
-        clicar("Iniciar partida")
+        compose.clicar("Iniciar partida")
         compose.esperar("pelo menos 2 jogadores")
         compose.onNodeWithContentDescription("Voltar").performClick()
-        clicar("Continuar aqui")
+        compose.clicar("Continuar aqui")
         compose.onNodeWithText("Compartilhe o código", substring = true).assertExists()
         compose.onNodeWithContentDescription("Voltar").performClick()
-        clicar("Sair da sala")
+        compose.clicar("Sair da sala")
         compose.esperar("Crie seu desafio")
         assertNull(minhaSala())
     }

@@ -1,5 +1,7 @@
 package com.example.telakotlin
 
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -37,13 +39,19 @@ object TesteApp {
             .fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Registers the user on the stand-in and logs in through the login screen, up to home. */
-    fun ComposeTestRule.entrar(username: String): String {
-        val id = cadastrar(username)
+    /** Waits for an enabled node with exactly this text, then clicks it. */
+    fun ComposeTestRule.clicar(texto: String) {
+        waitUntil(20_000) { onAllNodes(hasText(texto) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText(texto).performClick()
+    }
+
+    /** Logs in through the login screen, up to the loaded home; a new user is registered on the stand-in first. */
+    fun ComposeTestRule.entrar(username: String, novo: Boolean = true): String? {
+        val id = if (novo) cadastrar(username) else null
         onNodeWithText("E-mail ou nome de usuário").performTextInput(username)
         onNodeWithText("Senha").performTextInput(SENHA)
         onNodeWithText("ENTRAR").performClick()
-        esperar("XP CODE")
+        esperar("PRIMEIROS PASSOS")
         return id
     }
 
