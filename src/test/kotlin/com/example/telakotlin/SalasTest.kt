@@ -36,9 +36,6 @@ class SalasTest {
         compose.esperar("Histórico de partidas")
     }
 
-    private fun minhaSala(token: String? = SessaoUsuario.token.value) =
-        TesteApp.chamar(MinhasSalasResponse::class.java, "GET", "salas/api/minhas/", token).sala_ativa
-
     @Test
     fun criaSalaComOModuloEOsChipsEscolhidos() {
         abrirSalas()
@@ -49,7 +46,7 @@ class SalasTest {
         compose.clicar("60 segundos")
         compose.clicar("Criar sala")
         compose.esperar("Compartilhe o código")
-        val sala = minhaSala()!!
+        val sala = TesteApp.minhaSala()!!
         assertEquals(listOf(10, 60, 1), listOf(sala.quantidade, sala.segundos, sala.modulo_id))
     }
 
@@ -69,7 +66,7 @@ class SalasTest {
         campo.performTextInput(codigo.lowercase().chunked(3).joinToString("-"))
         compose.clicar("Entrar")
         compose.esperar("Participantes (2)")
-        assertEquals(codigo, minhaSala()!!.codigo)
+        assertEquals(codigo, TesteApp.minhaSala()!!.codigo)
     }
 
     @Test

@@ -43,11 +43,8 @@ class TelaSalaTest {
         compose.clicar("Primeiros passos")
         compose.clicar("Criar sala")
         compose.esperar("Compartilhe o código")
-        return minhaSala()!!.codigo
+        return TesteApp.minhaSala()!!.codigo
     }
-
-    private fun minhaSala() =
-        TesteApp.chamar(MinhasSalasResponse::class.java, "GET", "salas/api/minhas/", SessaoUsuario.token.value).sala_ativa
 
     @Test
     fun partidaDoLobbyAoResultado() {
@@ -101,6 +98,6 @@ class TelaSalaTest {
         compose.onNodeWithContentDescription("Voltar").performClick()
         compose.clicar("Sair da sala")
         compose.esperar("Crie seu desafio")
-        assertNull(minhaSala())
+        assertNull(TesteApp.minhaSala())
     }
 }

@@ -55,6 +55,10 @@ object TesteApp {
         return id
     }
 
+    /** The open room of the logged-in user, as the stand-in sees it. */
+    fun minhaSala(): SalaAtiva? =
+        chamar(MinhasSalasResponse::class.java, "GET", "salas/api/minhas/", SessaoUsuario.token.value).sala_ativa
+
     /** A finished match of the module's first 5 questions, played on the API by its two players. */
     fun partidaFinalizada(criador: String, outro: String): SalaResponse {
         val sala = chamar(SalaResponse::class.java, "POST", "salas/api/criar/", criador, CriarSalaRequest(5, 30, 1))
