@@ -72,7 +72,7 @@ class SalasTest {
     @Test
     fun salaAbertaApareceNoCartaoEVoltaAoLobby() {
         TesteApp.cadastrar("ana")
-        val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", TesteApp.token("ana"), CriarSalaRequest(5, 30, 2 - 1)).codigo
+        val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", TesteApp.token("ana"), CriarSalaRequest(5, 30, 1)).codigo
         compose.entrar("ana", novo = false)
         compose.clicar("Salas")
         compose.esperar("Você tem uma sala aberta")
