@@ -30,16 +30,16 @@ class SalasTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
 
-    private fun abrirSalas() {
-        compose.entrar("ana")
+    // Waits for the lobby's loads: a tap while the keyless list's loading item goes away is lost.
+    private fun abrirSalas(novo: Boolean = true) {
+        compose.entrar("ana", novo)
         compose.clicar("Salas")
-        compose.esperar("Histórico de partidas")
+        compose.esperar("Nenhuma partida por aqui")
     }
 
     @Test
     fun criaSalaComOModuloEOsChipsEscolhidos() {
         abrirSalas()
-        compose.esperar("Nenhuma partida por aqui")
         compose.clicar("Escolher módulo")
         compose.clicar("Primeiros passos")
         compose.clicar("10 questões")
@@ -73,9 +73,8 @@ class SalasTest {
     fun salaAbertaApareceNoCartaoEVoltaAoLobby() {
         TesteApp.cadastrar("ana")
         val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", TesteApp.token("ana"), CriarSalaRequest(5, 30, 1)).codigo
-        compose.entrar("ana", novo = false)
-        compose.clicar("Salas")
-        compose.esperar("Você tem uma sala aberta")
+        abrirSalas(novo = false)
+        compose.onNodeWithText("Você tem uma sala aberta").assertExists()
         compose.onNodeWithText("Sala $codigo · 5 questões").assertExists()
         compose.clicar("Voltar ao lobby")
         compose.esperar("Compartilhe o código")
