@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import com.example.telakotlin.TesteApp.abrirSalas
 import com.example.telakotlin.TesteApp.clicar
 import com.example.telakotlin.TesteApp.entrar
 import com.example.telakotlin.TesteApp.esperar
@@ -29,17 +30,9 @@ class SalasTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-
-    // Waits for the lobby's loads: a tap while the keyless list's loading item goes away is lost.
-    private fun abrirSalas(novo: Boolean = true) {
-        compose.entrar("ana", novo)
-        compose.clicar("Salas")
-        compose.esperar("Nenhuma partida por aqui")
-    }
-
     @Test
     fun criaSalaComOModuloEOsChipsEscolhidos() {
-        abrirSalas()
+        compose.abrirSalas()
         compose.clicar("Escolher módulo")
         compose.clicar("Primeiros passos")
         compose.clicar("10 questões")
@@ -55,7 +48,7 @@ class SalasTest {
         TesteApp.cadastrar("bia")
         val bia = TesteApp.token("bia")
         val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", bia, CriarSalaRequest(5, 30, 1)).codigo
-        abrirSalas()
+        compose.abrirSalas()
         val campo = compose.onNodeWithText("Código da sala")
         campo.performTextInput("zz9")
         compose.onNodeWithText("Entrar").assertIsNotEnabled()
@@ -73,7 +66,7 @@ class SalasTest {
     fun salaAbertaApareceNoCartaoEVoltaAoLobby() {
         TesteApp.cadastrar("ana")
         val codigo = TesteApp.chamar(SalaResponse::class.java, "POST", "salas/api/criar/", TesteApp.token("ana"), CriarSalaRequest(5, 30, 1)).codigo
-        abrirSalas(novo = false)
+        compose.abrirSalas(novo = false)
         compose.onNodeWithText("Você tem uma sala aberta").assertExists()
         compose.onNodeWithText("Sala $codigo · 5 questões").assertExists()
         compose.clicar("Voltar ao lobby")

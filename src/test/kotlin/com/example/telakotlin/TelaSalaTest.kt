@@ -10,8 +10,8 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.example.telakotlin.TesteApp.abrirSalas
 import com.example.telakotlin.TesteApp.clicar
-import com.example.telakotlin.TesteApp.entrar
 import com.example.telakotlin.TesteApp.esperar
 import com.example.telakotlin.screens.receber
 import com.example.telakotlin.stubs.ServidorApiStub
@@ -36,9 +36,7 @@ class TelaSalaTest {
 
     // Ana entra pelo login e cria uma sala de 5 questões na TelaSalas; devolve o código.
     private fun criarSala(): String {
-        compose.entrar("ana")
-        compose.clicar("Salas")
-        compose.esperar("Nenhuma partida por aqui")
+        compose.abrirSalas()
         compose.clicar("Escolher módulo")
         compose.clicar("Primeiros passos")
         compose.clicar("Criar sala")

@@ -55,6 +55,13 @@ object TesteApp {
         return id
     }
 
+    /** Ana logs in and opens the rooms lobby, up to its loads' end: a tap while the keyless list's loading item goes away is lost. */
+    fun ComposeTestRule.abrirSalas(novo: Boolean = true) {
+        entrar("ana", novo)
+        clicar("Salas")
+        esperar("Nenhuma partida por aqui")
+    }
+
     /** The open room of the logged-in user, as the stand-in sees it. */
     fun minhaSala(): SalaAtiva? =
         chamar(MinhasSalasResponse::class.java, "GET", "salas/api/minhas/", SessaoUsuario.token.value).sala_ativa
