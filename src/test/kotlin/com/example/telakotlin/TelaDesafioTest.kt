@@ -40,6 +40,8 @@ class TelaDesafioTest {
         toque("A")
         compose.onNodeWithText("3/3").assertExists()
         compose.onNodeWithText("2").assertExists()
+        toque("são") // the third sentence's "são" is right
+        compose.onNodeWithText("2/3").assertExists()
         compose.onAllNodesWithText("são").onFirst().performScrollTo().performClick()
         compose.onNodeWithText("120").assertExists()
         proxima()
@@ -52,7 +54,9 @@ class TelaDesafioTest {
         compose.onNodeWithText("Rodada 3/5").assertExists()
         toque("VERIFICAR")
         compose.onNodeWithText("2/3").assertExists()
-        listOf("se", "(", "x", ">", "0", ")", "{", "imprimir", "(", "x", ")", "}").forEach { toque(it) }
+        listOf("se", "(", "x", ">", "0", ")", "{", "imprimir", "(", "x").forEach { toque(it) }
+        toque("x") // the second chosen "x" goes back, then returns
+        listOf("x", ")", "}").forEach { toque(it) }
         toque("VERIFICAR")
         compose.onNodeWithText("540").assertExists()
         proxima()

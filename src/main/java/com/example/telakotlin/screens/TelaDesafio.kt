@@ -272,7 +272,9 @@ private fun DesafioIdentifiqueErro(
 ) {
     // Remembered without a key, so it survives recompositions but resets when the stage leaves
     // composition.
-    var selecionada by remember { mutableStateOf<String?>(null) }
+    // Holds (line, word) positions: "são" also stands, correctly, in the third sentence.
+    var selecionada by remember { mutableStateOf<Pair<Int, Int>?>(null) }
+    val erro = 1 to 2
     val linhas = listOf(
         listOf("A", "programação", "é", "divertida", "."),
         listOf("Aprender", "lógica", "são", "essencial", "."),
@@ -304,7 +306,7 @@ private fun DesafioIdentifiqueErro(
         modifier = Modifier.fillMaxWidth()
     ) {
         Column(Modifier.padding(14.dp)) {
-            linhas.forEach { linha ->
+            linhas.forEachIndexed { l, linha ->
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -312,18 +314,18 @@ private fun DesafioIdentifiqueErro(
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    linha.forEach { palavra ->
+                    linha.forEachIndexed { p, palavra ->
                         PalavraDesafio(
                             texto = palavra,
-                            selecionada = selecionada == palavra,
-                            correta = selecionada == "são" && palavra == "são",
-                            errada = selecionada != null && selecionada != "são" && selecionada == palavra,
+                            selecionada = selecionada == l to p,
+                            correta = selecionada == erro && l to p == erro,
+                            errada = selecionada != null && selecionada != erro && selecionada == l to p,
                             onClick = {
                                 if (habilitado) {
-                                    selecionada = palavra
+                                    selecionada = l to p
                                     // A wrong tap keeps habilitado true, so the player may keep
                                     // choosing until correct or until the stage changes.
-                                    aoResponder(palavra == "são")
+                                    aoResponder(l to p == erro)
                                 }
                             }
                         )
@@ -465,23 +467,21 @@ private fun DesafioMonteCodigo(
                 Text("Seu código aparecerá aqui...", color = Color.Gray, fontFamily = inter)
             } else {
                 // Rows of six tokens; the full 12-token answer fills exactly two rows.
-                palavrasEscolhidas.chunked(6).forEach { linha ->
+                palavrasEscolhidas.chunked(6).forEachIndexed { l, linha ->
                     Row(
                         modifier = Modifier.padding(vertical = 4.dp),
                         horizontalArrangement = Arrangement.spacedBy(6.dp),
                         verticalAlignment = Alignment.Top
                     ) {
-                        linha.forEach { palavra ->
+                        linha.forEachIndexed { p, palavra ->
                             PalavraCodigo(
                                 texto = palavra,
                                 verde = true,
                                 onClick = {
                                     if (habilitado) {
-                                        // List minus removes the first equal token, not
-                                        // necessarily the tapped one. With the duplicated "(", "x"
-                                        // and ")", tapping the second "x" removes the earlier "x",
-                                        // so the order of the chosen tokens can shift.
-                                        palavrasEscolhidas = palavrasEscolhidas - palavra
+                                        // Removed by position, so with the duplicated "(", "x" and
+                                        // ")" the tapped copy is the one that goes.
+                                        palavrasEscolhidas = palavrasEscolhidas.filterIndexed { i, _ -> i != l * 6 + p }
                                         // A returned token goes to the end of the available list,
                                         // not back to its earlier place.
                                         palavrasDisponiveis = palavrasDisponiveis + palavra

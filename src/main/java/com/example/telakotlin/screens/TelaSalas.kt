@@ -439,6 +439,7 @@ fun TelaSalas(
                             partidas = (partidas + resultado.partidas)
                                 .distinctBy { it.id }
                             proximaPagina = resultado.proxima_pagina
+                            erroHistorico = null
                         } catch (error: CancellationException) {
                             throw error
                         } catch (error: Exception) {
