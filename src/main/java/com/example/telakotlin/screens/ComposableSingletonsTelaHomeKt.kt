@@ -20,24 +20,24 @@ internal object ComposableSingletonsTelaHomeKt {
     /**
      * Lazy list item content, so it can stand in as the only row when there are no modules.
      */
-    internal val `lambda$2117121595`: @Composable LazyItemScope.() -> Unit = 
+    internal val itemModulosEmBreve: @Composable LazyItemScope.() -> Unit = 
         {
             Text("Os primeiros módulos estarão disponíveis em breve.", modifier = Modifier.padding(24.dp))
         }
     /**
      * The description string is the accessibility label for this icon-only control.
      */
-    internal val `lambda$-1067444679`: @Composable () -> Unit = 
+    internal val iconeVoltarAosModulos: @Composable () -> Unit = 
         {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, "Voltar aos módulos")
         }
-    internal val `lambda$-1193696652`: @Composable () -> Unit = 
+    internal val iconeAtualizarProgresso: @Composable () -> Unit = 
         { Icon(Icons.Default.Refresh, "Atualizar progresso") }
-    internal val `lambda$-905338428`: @Composable RowScope.() -> Unit = 
+    internal val textoTentarNovamente: @Composable RowScope.() -> Unit = 
         {
             Text("Tentar novamente")
         }
-    internal val `lambda$1516415331`: @Composable RowScope.() -> Unit = 
+    internal val textoVerModulos: @Composable RowScope.() -> Unit = 
         {
             Text("Ver módulos")
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * One shared, stateless label for a row-scoped slot.
  */
 internal object ComposableSingletonsTelaLoginKt {
-    internal val `lambda$-1206179121`: @Composable RowScope.() -> Unit = 
+    internal val textoCriarConta: @Composable RowScope.() -> Unit = 
         {
             Text("Não tenho conta. Criar conta")
         }

@@ -21,7 +21,7 @@ import com.example.telakotlin.inter
  */
 internal object ComposableSingletonsTelaNivelDinamicaKt {
 
-    val `lambda$-1932931839`: @Composable () -> Unit = @Composable {
+    val iconeVoltar: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Voltar aos níveis",
@@ -34,7 +34,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
      * outline heart in onSurfaceVariant. The colours are read from the theme at draw time, so they
      * follow theme changes.
      */
-    val `lambda$-1766695215`: @Composable AnimatedContentScope.(Boolean) -> Unit = @Composable { cheia ->
+    val coracaoVida: @Composable AnimatedContentScope.(Boolean) -> Unit = @Composable { cheia ->
         val text = if (cheia) "♥" else "♡"
         val color = if (cheia) {
             MaterialTheme.colorScheme.tertiary
@@ -52,7 +52,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
      * The cross uses vermelho and the inter font; the check marks below use tertiary and the
      * default font.
      */
-    val `lambda$-132020492`: @Composable () -> Unit = @Composable {
+    val marcaErrada: @Composable () -> Unit = @Composable {
         Box(contentAlignment = Alignment.Center) {
             Text(
                 text = "×",
@@ -64,7 +64,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
         }
     }
 
-    val `lambda$-948282838`: @Composable () -> Unit = @Composable {
+    val marcaCerta: @Composable () -> Unit = @Composable {
         Box(contentAlignment = Alignment.Center) {
             Text(
                 text = "✓",
@@ -76,10 +76,10 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
     }
 
     /**
-     * This is the same label as the one at 86, but they are separate values, so a text or style
-     * change must be made in both.
+     * This is the same label as textoContinuarQuestao, but they are separate values, so a text or
+     * style change must be made in both.
      */
-    val `lambda$-965524519`: @Composable RowScope.() -> Unit = @Composable {
+    val textoContinuar: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "CONTINUAR",
             color = Color.White,
@@ -88,7 +88,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
         )
     }
 
-    val `lambda$-449875693`: @Composable () -> Unit = @Composable {
+    val marcaNivelConcluido: @Composable () -> Unit = @Composable {
         Box(contentAlignment = Alignment.Center) {
             Text(
                 text = "✓",
@@ -99,7 +99,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
         }
     }
 
-    val `lambda$839083550`: @Composable RowScope.() -> Unit = @Composable {
+    val textoContinuarQuestao: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "CONTINUAR",
             color = Color.White,
@@ -108,7 +108,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
         )
     }
 
-    val `lambda$-1474537764`: @Composable () -> Unit = @Composable {
+    val coracaoVazio: @Composable () -> Unit = @Composable {
         Box(contentAlignment = Alignment.Center) {
             Text(
                 text = "♡",
@@ -122,7 +122,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
     /**
      * Unlike the white labels, this one uses onSurface and SemiBold.
      */
-    val `lambda$787337214`: @Composable RowScope.() -> Unit = @Composable {
+    val textoVoltarAosNiveis: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Voltar aos níveis",
             color = MaterialTheme.colorScheme.onSurface,
@@ -131,7 +131,7 @@ internal object ComposableSingletonsTelaNivelDinamicaKt {
         )
     }
 
-    val `lambda$-2076260812`: @Composable RowScope.() -> Unit = @Composable {
+    val textoVoltar: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "VOLTAR",
             color = Color.White,

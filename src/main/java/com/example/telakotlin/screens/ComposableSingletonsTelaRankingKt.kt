@@ -14,11 +14,11 @@ import com.example.telakotlin.inter
  * list entries.
  */
 internal object ComposableSingletonsTelaRankingKt {
-    internal val `lambda$15814778`: @Composable RowScope.() -> Unit = 
+    internal val textoAtualizar: @Composable RowScope.() -> Unit = 
         {
             Text("Atualizar", color = Color.White)
         }
-    internal val `lambda$-1466456790`: @Composable RowScope.() -> Unit = 
+    internal val textoTentarNovamente: @Composable RowScope.() -> Unit = 
         {
             Text("Tentar novamente")
         }
@@ -26,7 +26,7 @@ internal object ComposableSingletonsTelaRankingKt {
      * The tie-break wording (lowest ID first) should change together with the ranking's sort
      * order.
      */
-    internal val `lambda$2145298027`: @Composable LazyItemScope.() -> Unit = 
+    internal val itemOrientacao: @Composable LazyItemScope.() -> Unit = 
         {
             Text(
                 "Toque em uma pessoa para ver o perfil. Empates são ordenados pelo menor ID.",
@@ -35,7 +35,7 @@ internal object ComposableSingletonsTelaRankingKt {
                 fontFamily = inter
             )
         }
-    internal val `lambda$-686165626`: @Composable LazyItemScope.() -> Unit = 
+    internal val itemRankingVazio: @Composable LazyItemScope.() -> Unit = 
         {
             Text("Ainda não há participantes no ranking.", fontFamily = inter)
         }

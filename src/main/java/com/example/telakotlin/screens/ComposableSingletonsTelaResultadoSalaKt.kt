@@ -25,32 +25,32 @@ internal object ComposableSingletonsTelaResultadoSalaKt {
      * from replacing it. Reading one before the object initializes would throw, but init finishes
      * on first access.
      */
-    lateinit var `lambda$132886655`: @Composable ColumnScope.() -> Unit
+    lateinit var conteudoAvisoPlacar: @Composable ColumnScope.() -> Unit
         private set
 
-    lateinit var `lambda$50480569`: @Composable LazyItemScope.() -> Unit
+    lateinit var itemAvisoPlacar: @Composable LazyItemScope.() -> Unit
         private set
 
-    lateinit var `lambda$71972275`: @Composable LazyItemScope.() -> Unit
+    lateinit var itemCarregando: @Composable LazyItemScope.() -> Unit
         private set
 
-    lateinit var `lambda$1766079160`: @Composable LazyItemScope.() -> Unit
+    lateinit var itemTituloClassificacao: @Composable LazyItemScope.() -> Unit
         private set
 
     init {
         // No progress value is passed, so the bar is indeterminate and animates without showing a
         // fraction.
-        `lambda$71972275` = {
+        itemCarregando = {
             LinearProgressIndicator(
                 modifier = Modifier.fillMaxWidth(),
             )
         }
-        `lambda$1766079160` = {
+        itemTituloClassificacao = {
             TituloSala(
                 "Classificação final",
             )
         }
-        `lambda$132886655` = {
+        conteudoAvisoPlacar = {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
             ) {
@@ -80,11 +80,11 @@ internal object ComposableSingletonsTelaResultadoSalaKt {
                 fontSize = 12.sp,
             )
         }
-        // The card reads lambda$132886655 when it is composed, not when this is assigned, so the
+        // The card reads conteudoAvisoPlacar when it is composed, not when this is assigned, so the
         // order of assignments in init does not matter.
-        `lambda$50480569` = {
+        itemAvisoPlacar = {
             CartaoSalas(
-                content = `lambda$132886655`,
+                content = conteudoAvisoPlacar,
             )
         }
     }

@@ -25,7 +25,7 @@ internal object ComposableSingletonsTelaSalaKt {
 
     // Conteudo do cartao exibido enquanto o placar carrega.
 @JvmField
-    val lambda_carregandoPlacar: @Composable ColumnScope.() -> Unit = {
+    val conteudoCarregandoPlacar: @Composable ColumnScope.() -> Unit = {
         Text(
             text = "Carregando o placar…"
         )
@@ -36,7 +36,7 @@ internal object ComposableSingletonsTelaSalaKt {
 
 	/** Conteudo do cartao exibido enquanto aguarda o criador iniciar a partida. */
 @JvmField
-    val lambda_aguardandoCartao: @Composable ColumnScope.() -> Unit = {
+    val conteudoAguardando: @Composable ColumnScope.() -> Unit = {
         Text(
             text = "Aguardando o criador iniciar…",
             fontWeight = FontWeight.Bold
@@ -49,7 +49,7 @@ internal object ComposableSingletonsTelaSalaKt {
 
 	/** Conteudo do cartao que confirma que a resposta foi registrada. */
 @JvmField
-    val lambda_respostaCartao: @Composable ColumnScope.() -> Unit = {
+    val conteudoRespostaRegistrada: @Composable ColumnScope.() -> Unit = {
         Row(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.Top
@@ -81,15 +81,15 @@ internal object ComposableSingletonsTelaSalaKt {
 
     // Item com o cartao de carregamento do placar.
 @JvmField
-    val lambda_itemCarregando: @Composable LazyItemScope.() -> Unit = {
+    val itemCarregandoPlacar: @Composable LazyItemScope.() -> Unit = {
         CartaoSalas(
-            content = lambda_carregandoPlacar
+            content = conteudoCarregandoPlacar
         )
     }
 
     // Conteudo do botao para continuar nesta tela.
 @JvmField
-    val lambda_continuarBotao: @Composable RowScope.() -> Unit = {
+    val textoContinuarAqui: @Composable RowScope.() -> Unit = {
         Text(
             text = "Continuar aqui"
         )

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
  * is reused on every recomposition instead of being built again.
  */
 internal object ComposableSingletonsTelaSalasKt {
-    internal val `lambda$2023597798`: @Composable () -> Unit = {
+    internal val iconeAtualizarSalas: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = "Atualizar salas",
@@ -42,26 +42,26 @@ internal object ComposableSingletonsTelaSalasKt {
     /**
      * With no progress value, the bar animates without end while the list item is shown.
      */
-    internal val `lambda$_1196863006`: @Composable LazyItemScope.() -> Unit = {
+    internal val itemCarregando: @Composable LazyItemScope.() -> Unit = {
         LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
     }
 
-    internal val `lambda$_1910363699`: @Composable () -> Unit = {
+    internal val rotuloCodigoSala: @Composable () -> Unit = {
         Text("Código da sala")
     }
 
-    internal val `lambda$_1951319060`: @Composable () -> Unit = {
+    internal val exemploCodigoSala: @Composable () -> Unit = {
         Text("ABC234")
     }
 
-    internal val `lambda$1498883877`: @Composable RowScope.() -> Unit = {
+    internal val textoEntrarNaSala: @Composable RowScope.() -> Unit = {
         Text(
             text = "Entrar na sala",
             fontWeight = FontWeight.Bold
         )
     }
 
-    internal val `lambda$54889424`: @Composable () -> Unit = {
+    internal val conteudoDicaPontos: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(16.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -86,15 +86,15 @@ internal object ComposableSingletonsTelaSalasKt {
      * The content lambda is read when this object is initialized, and vals initialize in
      * declaration order. It must stay declared above this line, or it is still null here.
      */
-    internal val `lambda$197076427`: @Composable LazyItemScope.() -> Unit = {
+    internal val itemDicaPontos: @Composable LazyItemScope.() -> Unit = {
         Surface(
             shape = RoundedCornerShape(16.dp),
             color = MaterialTheme.colorScheme.primaryContainer,
-            content = `lambda$54889424`
+            content = conteudoDicaPontos
         )
     }
 
-    internal val `lambda$1055409331`: @Composable RowScope.() -> Unit = {
+    internal val textoVerTudo: @Composable RowScope.() -> Unit = {
         Text("Ver tudo")
     }
 
@@ -102,7 +102,7 @@ internal object ComposableSingletonsTelaSalasKt {
      * Positional arguments are description, modifier and tint; the null description keeps the icon
      * out of accessibility output.
      */
-    internal val `lambda$_799939868`: @Composable ColumnScope.() -> Unit = {
+    internal val conteudoPrimeiraPartida: @Composable ColumnScope.() -> Unit = {
         Icon(Icons.Default.History, null, Modifier.size(32.dp), CinzaSalas)
         TituloSala("Sua primeira partida espera por você")
         Text(
@@ -115,15 +115,15 @@ internal object ComposableSingletonsTelaSalasKt {
     /**
      * The card content is a val declared above, so it is already set when this line runs.
      */
-    internal val `lambda$_770884502`: @Composable LazyItemScope.() -> Unit = {
-        CartaoSalas(content = `lambda$_799939868`)
+    internal val itemPrimeiraPartida: @Composable LazyItemScope.() -> Unit = {
+        CartaoSalas(content = conteudoPrimeiraPartida)
     }
 
-    internal val `lambda$990778172`: @Composable () -> Unit = {
+    internal val rotuloEscolherModulo: @Composable () -> Unit = {
         Text("Escolher módulo")
     }
 
-    internal val `lambda$_1746673501`: @Composable RowScope.() -> Unit = {
+    internal val textoFechar: @Composable RowScope.() -> Unit = {
         Text("Fechar")
     }
 }

@@ -126,13 +126,13 @@ fun TelaNivelDinamica(nivelId: Int, onVoltar: () -> Unit) {
             Modifier.fillMaxWidth().background(azulSecundario).padding(6.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onVoltar, content = singletons.`lambda$-1932931839`)
+            IconButton(onClick = onVoltar, content = singletons.iconeVoltar)
             Text(dado?.titulo ?: "", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, fontFamily = inter)
         }
         if (dado != null) {
             Row(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                 repeat(dado.progresso.vidas_maximas) { indice ->
-                    AnimatedContent(indice < vidas.intValue, label = "vida", content = singletons.`lambda$-1766695215`)
+                    AnimatedContent(indice < vidas.intValue, label = "vida", content = singletons.coracaoVida)
                 }
             }
         }
@@ -144,7 +144,7 @@ fun TelaNivelDinamica(nivelId: Int, onVoltar: () -> Unit) {
             }
             dado == null -> Box(centro, contentAlignment = Alignment.Center) { CircularProgressIndicator() }
             nivelFalhou.value -> Column(centro, Arrangement.spacedBy(16.dp, Alignment.CenterVertically), Alignment.CenterHorizontally) {
-                Surface(Modifier.size(88.dp), shape = CircleShape, color = cores.surfaceVariant, content = singletons.`lambda$-1474537764`)
+                Surface(Modifier.size(88.dp), shape = CircleShape, color = cores.surfaceVariant, content = singletons.coracaoVazio)
                 Text("Suas vidas acabaram", fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = inter)
                 Text("Reinicie o nível para tentar de novo.", color = cores.onSurfaceVariant, fontFamily = inter)
                 erroReinicio.value?.let { Text(it, color = vermelho, fontFamily = inter) }
@@ -157,17 +157,17 @@ fun TelaNivelDinamica(nivelId: Int, onVoltar: () -> Unit) {
                     modifier = Modifier.fillMaxWidth(),
                     carregando = reiniciando.value
                 )
-                TextButton(onClick = onVoltar, content = singletons.`lambda$787337214`)
+                TextButton(onClick = onVoltar, content = singletons.textoVoltarAosNiveis)
             }
             indiceEtapa.intValue >= dado.etapas.size -> Column(centro, Arrangement.spacedBy(16.dp, Alignment.CenterVertically), Alignment.CenterHorizontally) {
-                Surface(Modifier.size(88.dp), shape = CircleShape, color = cores.tertiaryContainer, content = singletons.`lambda$-449875693`)
+                Surface(Modifier.size(88.dp), shape = CircleShape, color = cores.tertiaryContainer, content = singletons.marcaNivelConcluido)
                 Text("Nível concluído!", fontSize = 22.sp, fontWeight = FontWeight.Bold, fontFamily = inter)
                 Text("+${xpNivel.intValue} XP nesta tentativa", color = cores.tertiary, fontWeight = FontWeight.SemiBold, fontFamily = inter)
                 Button(
                     onClick = onVoltar,
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = verdeSucesso),
-                    content = singletons.`lambda$-2076260812`
+                    content = singletons.textoVoltar
                 )
             }
             else -> {
@@ -214,8 +214,8 @@ fun TelaNivelDinamica(nivelId: Int, onVoltar: () -> Unit) {
                             ) {
                                 Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                                     Text(alternativa.texto, Modifier.weight(1f), color = cores.onSurface, fontFamily = inter)
-                                    if (errada) singletons.`lambda$-132020492`()
-                                    if (certa) singletons.`lambda$-948282838`()
+                                    if (errada) singletons.marcaErrada()
+                                    if (certa) singletons.marcaCerta()
                                 }
                             }
                         }
@@ -245,7 +245,7 @@ fun TelaNivelDinamica(nivelId: Int, onVoltar: () -> Unit) {
                         modifier = Modifier.fillMaxWidth().padding(20.dp),
                         enabled = !enviando.value,
                         colors = ButtonDefaults.buttonColors(containerColor = verdeSucesso),
-                        content = if (etapa.tipo == "questao") singletons.`lambda$839083550` else singletons.`lambda$-965524519`
+                        content = if (etapa.tipo == "questao") singletons.textoContinuarQuestao else singletons.textoContinuar
                     )
                 }
             }

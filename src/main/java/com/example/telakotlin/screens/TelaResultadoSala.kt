@@ -85,7 +85,7 @@ fun TelaResultadoSala(
         ) {
             // Loading, error and result are independent, so a retry can show the spinner above the
             // old result or error.
-            if (carregando) item(content = ComposableSingletonsTelaResultadoSalaKt.`lambda$71972275`)
+            if (carregando) item(content = ComposableSingletonsTelaResultadoSalaKt.itemCarregando)
             erro?.let {
                 item {
                     // Changing tentativa re-keys the effect above and fetches again.

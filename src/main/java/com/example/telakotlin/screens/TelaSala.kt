@@ -158,13 +158,13 @@ fun TelaSala(
                     if (s.participantes.any { it.criador && it.eu }) {
                         BotaoSala("Iniciar partida", carregando = carregando.value) { executar({ iniciarSalaRemota(codigo) }) }
                     } else {
-                        CartaoSalas(content = ComposableSingletonsTelaSalaKt.lambda_aguardandoCartao)
+                        CartaoSalas(content = ComposableSingletonsTelaSalaKt.conteudoAguardando)
                     }
                 }
             }
             val q = p?.questao
             if (p?.fase == "finalizada") {
-                if (p.resultado == null) item(content = ComposableSingletonsTelaSalaKt.lambda_itemCarregando)
+                if (p.resultado == null) item(content = ComposableSingletonsTelaSalaKt.itemCarregandoPlacar)
             } else if (q != null) {
                 val escolhida = p.resposta_id ?: selecionada.value
                 item {
@@ -198,7 +198,7 @@ fun TelaSala(
                         }
                     }
                 } else if (escolhida >= 0) {
-                    item { CartaoSalas(content = ComposableSingletonsTelaSalaKt.lambda_respostaCartao) }
+                    item { CartaoSalas(content = ComposableSingletonsTelaSalaKt.conteudoRespostaRegistrada) }
                 }
             }
             if (erroAcao.value.isNotEmpty()) item { ErroSala(erroAcao.value) }
@@ -220,7 +220,7 @@ fun TelaSala(
                 ) { Text("Sair da sala") }
             },
             dismissButton = {
-                TextButton(onClick = { mostrarConfirmSairSala.value = false }, content = ComposableSingletonsTelaSalaKt.lambda_continuarBotao)
+                TextButton(onClick = { mostrarConfirmSairSala.value = false }, content = ComposableSingletonsTelaSalaKt.textoContinuarAqui)
             },
             title = { Text("Sair da sala?") },
             text = { Text("Você deixará esta sala.") },
