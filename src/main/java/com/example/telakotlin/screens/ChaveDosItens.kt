@@ -6,9 +6,9 @@ class ChaveDosItens(
 ) : (Int) -> Any {
 
     /**
-     * Returns the key of items[p1]; a p1 outside the list throws.
+     * Returns the key of items[indice]; an indice outside the list throws.
      */
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(indice: Int): Any {
+        return key(items[indice])
     }
 }

@@ -4,7 +4,7 @@ package com.example.telakotlin.screens
  * Key function that returns null for every item, whatever it receives.
  */
 object ChaveNula : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

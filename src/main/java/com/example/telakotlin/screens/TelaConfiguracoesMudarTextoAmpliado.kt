@@ -9,7 +9,7 @@ import com.example.telakotlin.PreferenciasApp
 internal class TelaConfiguracoesMudarTextoAmpliado(
     private val receiver: PreferenciasApp
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        receiver.mudarTextoAmpliado(p1)
+    override fun invoke(valor: Boolean) {
+        receiver.mudarTextoAmpliado(valor)
     }
 }

@@ -8,7 +8,7 @@ import com.example.telakotlin.PreferenciasApp
 internal class TelaConfiguracoesMudarVibracao(
     private val receiver: PreferenciasApp
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
-        receiver.mudarVibracao(p1)
+    override fun invoke(valor: Boolean) {
+        receiver.mudarVibracao(valor)
     }
 }

@@ -150,9 +150,7 @@ fun TelaDesafio(
             // At stage 5 the label reads FINALIZAR even before answering; the button stays
             // disabled until respondeu is true.
             etapa == 5 -> "FINALIZAR"
-            // respondendeu returns its argument unchanged, so this branch depends only on
-            // respondeu.
-            respondendeu(respondeu) -> "PRÓXIMA"
+            respondeu -> "PRÓXIMA"
             else -> "RESPONDA"
         }
 
@@ -631,8 +629,4 @@ private fun RodapeDesafio(
             }
         }
     }
-}
-
-private fun respondendeu(valor: Boolean): Boolean {
-    return valor
 }

@@ -6,9 +6,9 @@ class TipoDosItens(
 ) : (Int) -> Any {
 
     /**
-     * Returns the content type of items[p1]; an out-of-range p1 throws.
+     * Returns the content type of items[indice]; an out-of-range indice throws.
      */
-    override fun invoke(p1: Int): Any {
-        return contentType(items[p1])
+    override fun invoke(indice: Int): Any {
+        return contentType(items[indice])
     }
 }
