@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.telakotlin.AzulPrimario
 import com.example.telakotlin.inter
 
 /**
@@ -23,7 +24,7 @@ fun BotaoXP(
     texto: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    cor: Color = Color(0xFF004AAD),
+    cor: Color = AzulPrimario,
     carregando: Boolean = false,
     habilitado: Boolean = true
 ) {

@@ -29,6 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.telakotlin.azulSecundario
 import com.example.telakotlin.inter
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -76,7 +77,7 @@ fun TopoSalas(
 ) {
     // The header uses fixed colors instead of the theme, so it looks the same in every color
     // scheme.
-    Surface(color = Color(0xFF042044), contentColor = Color.White) {
+    Surface(color = azulSecundario, contentColor = Color.White) {
         Column(
             Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -39,6 +39,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.telakotlin.CinzaClaro
 import com.example.telakotlin.components.BotaoXP
 import com.example.telakotlin.inter
 
@@ -260,7 +261,7 @@ private fun BarraStatusDesafio(vidas: Int, rodada: Int, totalRodadas: Int) {
             fontFamily = inter
         )
     }
-    HorizontalDivider(color = Color(0xFFE6E6E6))
+    HorizontalDivider(color = CinzaClaro)
 }
 
 @Composable
@@ -568,7 +569,7 @@ private fun RodapeDesafio(
     textoBotao: String,
     aoClicar: () -> Unit
 ) {
-    HorizontalDivider(color = Color(0xFFE6E6E6))
+    HorizontalDivider(color = CinzaClaro)
     Row(
         modifier = Modifier
             .fillMaxWidth()

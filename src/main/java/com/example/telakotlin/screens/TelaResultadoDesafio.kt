@@ -34,7 +34,7 @@ internal val xpLabel: @Composable () -> Unit = {
 }
 
 internal val favoriteIcon: @Composable () -> Unit = {
-    Icon(Icons.Default.Favorite, null, tint = Color(0xFFD32F2F))
+    Icon(Icons.Default.Favorite, null, tint = vermelho)
 }
 
 /**

@@ -143,7 +143,7 @@ fun TelaSalas(
             // A module needs at least 5 questions, the smallest chip. A saved choice is dropped if
             // it vanished or fell below that. If it still has, say, 7 questions, a saved 10 falls
             // back to 5.
-            val ainda = modulos.firstOrNull { it.id == moduloEscolhidoId && it.questoes_disponiveis >= 5 }
+            val ainda = modulos.firstOrNull { it.id == moduloEscolhidoId && it.questoes_disponiveis >= MIN_MODULE_QUESTIONS }
             if (ainda == null) {
                 moduloEscolhidoId = null
             } else if (quantidade > ainda.questoes_disponiveis) {
@@ -278,7 +278,7 @@ fun TelaSalas(
                             }
                             // Shown only after a successful load where no module reaches the
                             // 5-question minimum.
-                            if (!carregandoModulos && erroModulos == null && modulos.none { it.questoes_disponiveis >= 5 }) {
+                            if (!carregandoModulos && erroModulos == null && modulos.none { it.questoes_disponiveis >= MIN_MODULE_QUESTIONS }) {
                                 Text(
                                     "Nenhum módulo tem questões suficientes para criar uma sala ainda.",
                                     color = CinzaSalas,
