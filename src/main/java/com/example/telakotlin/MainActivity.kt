@@ -44,9 +44,8 @@ class MainActivity : ComponentActivity() {
             getSharedPreferences("xpcode_prefs", Context.MODE_PRIVATE)
 
         // 2. Se há token, usa o e-mail salvo; com e-mail a tela inicial é "home", senão "login".
-        val telaInicial = if (SessaoUsuario.token.value != null) {
-            // Despite its name, telaInicial holds the saved e-mail, not a screen name. It is
-            // non-null only when a token exists and an e-mail was stored at login. A token with no
+        val emailSalvo = if (SessaoUsuario.token.value != null) {
+            // Non-null only when a token exists and an e-mail was stored at login. A token with no
             // stored e-mail still starts at login.
             sharedPreferencesTela.getString("usuario_email", null)
         } else null
@@ -55,9 +54,9 @@ class MainActivity : ComponentActivity() {
             XpAppRoot {
 
                 // These values are saveable, so they survive configuration changes and process
-                // recreation. telaInicial only seeds them on the first composition.
+                // recreation. emailSalvo only seeds them on the first composition.
                 var emailUsuario by rememberSaveable {
-                    mutableStateOf(telaInicial ?: "")
+                    mutableStateOf(emailSalvo ?: "")
                 }
 
                 // "home" | "login" | "cadastro" | "ranking" | "nivel_dinamico" | "perfil" | "perfil_publico"
@@ -65,7 +64,7 @@ class MainActivity : ComponentActivity() {
                 var telaAtual by rememberSaveable {
                     // This must stay in step with the emailUsuario seed above, so "home" never
                     // opens with an empty e-mail.
-                    mutableStateOf(if (telaInicial != null) "home" else "login")
+                    mutableStateOf(if (emailSalvo != null) "home" else "login")
                 }
 
                 var codigoSalaAtual by rememberSaveable { mutableStateOf("") }
