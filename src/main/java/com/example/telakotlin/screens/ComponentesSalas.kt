@@ -56,7 +56,7 @@ val VerdeSalas: Color
 
 @Composable
 /** Aplica a identidade visual compartilhada pela tela de salas. */
-fun BaseSalas(conteudo: @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit) {
+fun BaseSalas(conteudo: @Composable ColumnScope.() -> Unit) {
     // Inter becomes the default font for all content text that does not set its own.
     ProvideTextStyle(MaterialTheme.typography.bodyMedium.copy(fontFamily = inter)) {
         Column(
